@@ -45,8 +45,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
 
         holder.tv_date_message.setText(ActionClass.SetNumberFa(dataModelNotificationList.getDate_message()));
         holder.tv_time_message.setText(ActionClass.SetNumberFa(dataModelNotificationList.getTime_message()));
-        // Every lowercase "e" in the message is shown as a line break.
-        String msg = dataModelNotificationList.getMessage().replace("e","\n");
+        // Every "\n" sequence in the message is shown as a line break.
+        String msg = dataModelNotificationList.getMessage().replace("\\n","\n");
         holder.tv_text_message.setText(msg);
         holder.img_delete_message.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,9 +63,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
                         holder.img_delete_message.setVisibility(View.VISIBLE);
                         holder.progress_del_message.setVisibility(View.GONE);
                         if (result.equals("success")){
-                            // Because the view type equals the bound position, this removes the
-                            // row at the position the holder was bound with.
-                            removeAt(holder.getItemViewType());
+                            // The item's current index: another delete may have shifted it.
+                            removeAt(dataModelNotificationLists.indexOf(dataModelNotificationList));
                             ActionClass.CustomToast(context,"پیام با موفقیت پاک شد");
                         }else
                             ActionClass.CustomToast(context,"خطا در حذف پیام");
@@ -83,8 +82,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
     }
 
     /**
-     * Each position gets its own view type. The holder therefore carries the position that
-     * removeAt reads back.
+     * Each position gets its own view type.
      */
     @Override
     public int getItemViewType(int position) {
