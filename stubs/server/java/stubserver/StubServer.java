@@ -299,8 +299,10 @@ public class StubServer {
         s.add("lat_origin", u.get("lat_origin"));
         s.add("lng_origin", u.get("lng_origin"));
         s.addProperty("destination", destination);
-        s.addProperty("lat_des", d.has("lat_des") ? d.get("lat_des").getAsDouble() : 0);
-        s.addProperty("lng_des", d.has("lng_des") ? d.get("lng_des").getAsDouble() : 0);
+        // only a picked ("auto") destination has a place; a typed one may carry an earlier pick's
+        boolean picked = "auto".equals(str(d, "type_des"));
+        s.addProperty("lat_des", picked && d.has("lat_des") ? d.get("lat_des").getAsDouble() : 0);
+        s.addProperty("lng_des", picked && d.has("lng_des") ? d.get("lng_des").getAsDouble() : 0);
         s.addProperty("koler", d.has("koler") && d.get("koler").getAsBoolean());
         s.addProperty("sign_code", 1000 + nextId * 37 % 9000);
         s.addProperty("state", "reserve");

@@ -28,7 +28,7 @@ public class PersianDatePickerDialog {
 
     public PersianDatePickerDialog(Context context) {
         this.context = context;
-        Calendar now = Calendar.getInstance(PERSIAN);
+        Calendar now = Today();
         minYear = initYear = now.get(Calendar.YEAR);
         initMonth = now.get(Calendar.MONTH) + 1;
         initDay = now.get(Calendar.DAY_OF_MONTH);
@@ -92,7 +92,7 @@ public class PersianDatePickerDialog {
                 });
         if (todayVisible) {
             builder.setNeutralButton(today, (dialog, which) -> {
-                Calendar now = Calendar.getInstance(PERSIAN);
+                Calendar now = Today();
                 Answer(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
             });
         }
@@ -109,6 +109,13 @@ public class PersianDatePickerDialog {
 
     private void Answer(int year, int month, int day) {
         if (listener != null) listener.onDateSelected(new PersianPickerDate(year, month, day));
+    }
+
+    /** Today by the system's clock (ICU's own reading is Robolectric's fake clock). */
+    private static Calendar Today() {
+        Calendar now = Calendar.getInstance(PERSIAN);
+        now.setTimeInMillis(System.currentTimeMillis());
+        return now;
     }
 
     /** 31 for months 1-6, 30 for 7-11, 29 or 30 for month 12 by the Jalali leap rule. */

@@ -155,6 +155,8 @@ public class ActionClass {
     /** Today in Jalali as {year, month 1-12, day}. */
     public static int[] jalaliDayDate() {
         Calendar calendar = Calendar.getInstance(PERSIAN);
+        // the system's clock, as TimeNow: ICU's own reading is Robolectric's fake clock (1970)
+        calendar.setTimeInMillis(System.currentTimeMillis());
         return new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
     }
 }

@@ -749,10 +749,10 @@ public class ReserveActivity extends AppCompatActivity {
         progress_set_reserve.setVisibility(View.VISIBLE);
         if (ValidateData()) {
 
-            // A hand-typed destination is always read from Et_maghsad, whichever destination field
-            // is visible.
+            // A hand-typed destination is read from the visible field: Et_maghsad_out for the
+            // out-of-city types "2" and "3", Et_maghsad otherwise.
             if (type_des.equals("dasti")) {
-                destination = Et_maghsad.getText().toString();
+                destination = (type_service.equals("2") || type_service.equals("3") ? Et_maghsad_out : Et_maghsad).getText().toString();
             }
 
             String start_date, end_date, start_time;
