@@ -2,8 +2,11 @@ package com.galvotor.barfiangashtuser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +50,18 @@ public abstract class AppTestBase {
     protected static void loggedIn() {
         context().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
                 .putString("token", TOKEN).putString("name", "علی رضایی").commit();
+    }
+
+    /** The text of the latest CustomToast, or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.Tv_title_toast)).getText().toString();
+    }
+
+    /** The title of the latest ShowAlert dialog, or null. */
+    protected static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */

@@ -52,7 +52,7 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity splash = start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("بروزرسانی برنامه", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("بروزرسانی برنامه", dialogTitle());
         dialog.findViewById(R.id.linear_right).performClick();
         Intent intent = next(splash);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -80,7 +80,7 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity splash = start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("اعتبار سنجی", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("اعتبار سنجی", dialogTitle());
         assertNull(next(splash));
 
         dialog.findViewById(R.id.linear_right).performClick();

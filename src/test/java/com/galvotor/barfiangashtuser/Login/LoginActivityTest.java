@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galvotor.barfiangashtuser.Action.InfoAction;
 import com.galvotor.barfiangashtuser.AppTestBase;
@@ -16,7 +14,6 @@ import com.galvotor.barfiangashtuser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -29,10 +26,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     private static void assertDialog(String title) {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && title.equals(((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        });
+        waitFor(() -> title.equals(dialogTitle()));
     }
 
     @Test

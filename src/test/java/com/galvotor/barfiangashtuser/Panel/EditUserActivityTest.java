@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galvotor.barfiangashtuser.AppTestBase;
 import com.galvotor.barfiangashtuser.Login.LoginActivity;
@@ -16,14 +15,8 @@ import com.galvotor.barfiangashtuser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class EditUserActivityTest extends AppTestBase {
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.Tv_title_toast)).getText().toString();
-    }
 
     static void type(EditUserActivity e, String password, String repeat) {
         ((TextView) e.findViewById(R.id.password)).setText(password);

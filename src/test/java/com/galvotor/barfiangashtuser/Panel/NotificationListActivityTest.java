@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +17,10 @@ import com.galvotor.barfiangashtuser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 public class NotificationListActivityTest extends AppTestBase {
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.Tv_title_toast)).getText().toString();
-    }
 
     /** The rows on screen, after a layout pass. */
     static RecyclerView rows(NotificationListActivity a) {

@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -63,10 +62,6 @@ public class ReserveActivityTest extends AppTestBase {
 
     private static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Chooses y/m/d in the open Jalali picker. */
@@ -254,7 +249,7 @@ public class ReserveActivityTest extends AppTestBase {
         choose(year, 5, 9);
         assertEquals(today, text(R.id.Et_end_date));
         assertEquals("تاریخ پایان بزرگتر یا مساوی تاریخ شروع باید باشد",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Tv_title_toast)).getText().toString());
+                toast());
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
