@@ -58,6 +58,9 @@ public class RoutingWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBarRouting.setVisibility(View.VISIBLE);
+                // A page that starts loading replaces an earlier error.
+                webViewRouting.setVisibility(View.VISIBLE);
+                tvErrorRouting.setVisibility(View.GONE);
             }
 
             @Override

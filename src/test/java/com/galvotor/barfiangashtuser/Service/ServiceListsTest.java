@@ -104,6 +104,7 @@ public class ServiceListsTest extends AppTestBase {
         waitFor(() -> !change.isShowing());
         assertEquals("ساعت سرویس با موفقیت تغییر یافت", toast());
         assertEquals("11:45", server.service("s1").get("time_service").getAsString());
+        assertEquals("۱۱:۴۵", text(row(rv, 0).findViewById(R.id.tv_time_service)));
 
         View s2 = row(rv, 1);
         s2.findViewById(R.id.card_call_driver).performClick();
@@ -163,6 +164,16 @@ public class ServiceListsTest extends AppTestBase {
         // the stand-in still lists it for today; the running list leaves it out
         rv = open(R.id.card_list_run, R.id.recyclerview_list_service_run);
         assertEquals(3, rv.getAdapter().getItemCount());
+        // with the rest of the day cancelled, the stand-in lists only the finished s4: no rows, the no-data panel
+        for (int left = 3; left > 0; left--) {
+            row(rv, 0).findViewById(R.id.card_cancel_service).performLongClick();
+            Dialog cancel = ShadowDialog.getLatestDialog();
+            ((TextView) cancel.findViewById(R.id.Et_notes_cancel_service)).setText("لغو");
+            cancel.findViewById(R.id.linear_right).performClick();
+            waitFor(() -> !cancel.isShowing());
+        }
+        start(R.id.card_list_run);
+        waitFor(() -> screen.findViewById(R.id.linear_no_data).getVisibility() == View.VISIBLE);
         rv = open(R.id.card_list_finish, R.id.recyclerview_list_service_finish);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("۲۰۴۸", text(row(rv, 0).findViewById(R.id.tv_sign_code)));
@@ -308,6 +319,9 @@ public class ServiceListsTest extends AppTestBase {
         shadow.pushEntryToHistory(url + "&step=2");
         page.findViewById(R.id.btnBackRouting).performClick();
         assertFalse(page.isFinishing());
+        shadow.getWebViewClient().onPageStarted(web, url, null); // the earlier page loads again
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
         page.findViewById(R.id.btnBackRouting).performClick();
         assertTrue(page.isFinishing());
     }

@@ -135,9 +135,10 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
                                 dialog.dismiss();
                                 linear_show_progress.setVisibility(View.GONE);
                                 linear_show_btn.setVisibility(View.VISIBLE);
-                                // Only the model is updated. tv_time_service shows the new time
-                                // after the row is next bound.
+                                // The model and the row both take the new time, written as
+                                // onBindViewHolder writes it.
                                 dataModelListService.setTime_service(data);
+                                holder.tv_time_service.setText(ActionClass.SetNumberFa(data));
                                 ActionClass.CustomToast(context,"ساعت سرویس با موفقیت تغییر یافت");
                             }
 

@@ -68,23 +68,20 @@ public class RunFragment extends Fragment {
                 linear_refresh.setVisibility(View.GONE);
                 linear_no_data.setVisibility(View.GONE);
                 recyclerview_list_service_run.setVisibility(View.VISIBLE);
-                // Emptiness is checked before the filter runs. If every item is removed, the list
-                // is empty but the no-data panel stays hidden.
+                // Drop services that are already finished, then check for emptiness, so that a
+                // list emptied by the filter shows the no-data panel.
+                for (Iterator<DataModelService> iterator = dataModelServices.iterator(); iterator.hasNext(); ) {
+                    DataModelService item = iterator.next();
+                    // && binds tighter than ||. Type "3" counts as finished once
+                    // time_finish_out_personel is set, and any other type once
+                    // time_end_personel is set.
+                    if (!item.getType_service().equals("3") && item.getTime_end_personel() != null || item.getType_service().equals("3") && item.getTime_finish_out_personel() != null) {
+                        iterator.remove();
+                    }
+                }
                 if (!dataModelServices.isEmpty()) {
                     recyclerview_list_service_run.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    // The adapter receives the list before the filter below removes items from
-                    // that same list.
                     adapter=new RunServiceAdapter(getActivity(), dataModelServices);
-                    // Drop services that are already finished
-                    for (Iterator<DataModelService> iterator = dataModelServices.iterator(); iterator.hasNext(); ) {
-                        DataModelService item = iterator.next();
-                        // && binds tighter than ||. Type "3" counts as finished once
-                        // time_finish_out_personel is set, and any other type once
-                        // time_end_personel is set.
-                        if (!item.getType_service().equals("3") && item.getTime_end_personel() != null || item.getType_service().equals("3") && item.getTime_finish_out_personel() != null) {
-                            iterator.remove();
-                        }
-                    }
                     recyclerview_list_service_run.setAdapter(adapter);
                 } else {
                     linear_no_data.setVisibility(View.VISIBLE);
