@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // dontAnimate: CircleImageView cannot draw Glide's transition drawables.
                 Glide.with(MainActivity.this)
-                        .load(System.getProperty("server.url", NetworkClient.BASE_URL) + personelPic.getPic())
+                        .load(NetworkClient.baseUrl() + personelPic.getPic())
                         .placeholder(R.drawable.ic_person)
                         .dontAnimate()
                         .into(img_account_2);

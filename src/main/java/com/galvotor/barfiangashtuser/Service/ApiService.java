@@ -1,5 +1,8 @@
 package com.galvotor.barfiangashtuser.Service;
 
+import static com.galvotor.barfiangashtuser.Server.NetworkClient.EnqueueData;
+import static com.galvotor.barfiangashtuser.Server.NetworkClient.EnqueueString;
+
 import android.content.Context;
 
 import com.galvotor.barfiangashtuser.Action.InfoAction;
@@ -10,11 +13,6 @@ import com.galvotor.barfiangashtuser.Server.ServerData;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.function.Consumer;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Wraps the service calls. Each call sends the stored "token" and answers asynchronously, exactly
@@ -70,47 +68,6 @@ public class ApiService {
     public void SetServiceReserve(JSONObject data, final ResponseSetServiceReserve responseSetServiceReserve) {
         EnqueueString(Api().set_service_reserve(infoAction.GetInfo("token"), data.toString()),
                 responseSetServiceReserve::success, responseSetServiceReserve::error);
-    }
-
-    /**
-     * success runs only on a 2xx reply whose body is "success". Anything else gets error with a
-     * short reason: the server's body, "http CODE", or "network".
-     */
-    void EnqueueString(Call<String> call, final Runnable success, final Consumer<String> error) {
-        call.enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful() && "success".equals(response.body())) {
-                    success.run();
-                } else {
-                    error.accept(response.isSuccessful() ? String.valueOf(response.body()) : "http " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                error.accept("network");
-            }
-        });
-    }
-
-    /** data runs only on a 2xx reply with a non-null body; anything else gets error as above. */
-    <T> void EnqueueData(Call<T> call, final Consumer<T> data, final Consumer<String> error) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    data.accept(response.body());
-                } else {
-                    error.accept(response.isSuccessful() ? "empty" : "http " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                error.accept("network");
-            }
-        });
     }
 
     public interface ResponseListService {

@@ -8,11 +8,6 @@ import com.galvotor.barfiangashtuser.Server.NetworkClient;
 
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-
 /**
  * Wraps the notification calls. Each call sends the stored "token" and answers once through the
  * caller's callback.
@@ -29,48 +24,16 @@ public class ApiNotificationList {
 
     /** List() runs on a 2xx reply with a non-null body; every other outcome calls error(). */
     public void GetListNotification(final ResponseList responseList) {
-        Retrofit retrofit = NetworkClient.getRetrofit();
-        ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-
-        Call<List<DataModelNotificationList>> call = apiInterface.list_notification(infoAction.GetInfo("token"));
-        call.enqueue(new Callback<List<DataModelNotificationList>>() {
-            @Override
-            public void onResponse(Call<List<DataModelNotificationList>> call, Response<List<DataModelNotificationList>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    responseList.List(response.body());
-                } else {
-                    responseList.error();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<List<DataModelNotificationList>> call, Throwable t) {
-                responseList.error();
-            }
-        });
+        ApiInterface apiInterface = NetworkClient.getRetrofit().create(ApiInterface.class);
+        NetworkClient.EnqueueData(apiInterface.list_notification(infoAction.GetInfo("token")),
+                responseList::List, reason -> responseList.error());
     }
 
     /** Answers "success" when the server deleted the message, else "error". */
     public void DeleteNotification(String id, final Deleted deleted) {
-        Retrofit retrofit = NetworkClient.getRetrofit();
-        ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-
-        Call<String> call = apiInterface.delete_notification(infoAction.GetInfo("token"), id);
-        call.enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful() && "success".equals(response.body())) {
-                    deleted.backData("success");
-                } else {
-                    deleted.backData("error");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                deleted.backData("error");
-            }
-        });
+        ApiInterface apiInterface = NetworkClient.getRetrofit().create(ApiInterface.class);
+        NetworkClient.EnqueueString(apiInterface.delete_notification(infoAction.GetInfo("token"), id),
+                () -> deleted.backData("success"), reason -> deleted.backData("error"));
     }
 
     public interface ResponseList {
