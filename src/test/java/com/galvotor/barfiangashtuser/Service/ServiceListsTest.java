@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -71,14 +69,6 @@ public class ServiceListsTest extends AppTestBase {
 
     private String nextUrl() {
         return shadowOf(screen).getNextStartedActivity().getStringExtra("url");
-    }
-
-    /** Picks h:m in the time picker that a tap on field opens. */
-    private static void pick(View field, int h, int m) {
-        field.performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(h, m);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void gpsOn() {
