@@ -53,6 +53,7 @@ public class StubServer {
     final JsonArray ways;
     final JsonArray waysOut;
     final List<String> requests = new ArrayList<>();
+    final Map<String, Integer> failing = new HashMap<>();
     int nextId;
 
     StubServer(int port, String seedPath, String latestVersion) throws IOException {
@@ -104,6 +105,11 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** The next call of this name gets this HTTP status and no body, as a failing server answers. */
+    public synchronized void failNext(String call, int status) {
+        failing.put(call, status);
+    }
+
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -134,8 +140,14 @@ public class StubServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             String call = path.substring(1);
+            Integer status;
             synchronized (this) {
                 requests.add(path);
+                status = failing.remove(call);
+            }
+            if (status != null) {
+                ex.sendResponseHeaders(status, -1);
+                return;
             }
             if (ex.getRequestMethod().equals("GET") && path.startsWith("/pics/")) {
                 send(ex, 200, "image/png", png(path));

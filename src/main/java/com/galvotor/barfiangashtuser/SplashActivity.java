@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
         Callback<ServerData.Update> callback=new Callback<ServerData.Update>() {
             @Override
             public void onResponse(Call<ServerData.Update> call, Response<ServerData.Update> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     if(response.body().getText().equals("no_update")){
                         // A stored token of the literal string "null" counts as not logged in and
                         // goes to login without a server check.
@@ -147,6 +147,11 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    // An unsuccessful HTTP status or an empty body is recovered like a network
+                    // failure.
+                    linear_refresh.setVisibility(View.VISIBLE);
+                    progress_splash.setVisibility(View.GONE);
                 }
             }
 
@@ -171,7 +176,7 @@ public class SplashActivity extends AppCompatActivity {
         Callback<String> callback=new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     // The token is accepted unless the body is exactly "failed" or "catch".
                     if(!response.body().equals("failed") && !response.body().equals("catch")){
                         Intent intent=new Intent(SplashActivity.this, MainActivity.class);
@@ -200,6 +205,9 @@ public class SplashActivity extends AppCompatActivity {
                         });
 
                     }
+                } else {
+                    linear_refresh.setVisibility(View.VISIBLE);
+                    progress_splash.setVisibility(View.GONE);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.galvotor.barfiangashtuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,6 +43,27 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(View.GONE, refresh.getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progress_splash).getVisibility());
         waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void unsuccessfulVersionOrTokenAnswerOffersRetry() {
+        loggedIn();
+        server.failNext("check_version", 500);
+        SplashActivity splash = start();
+        View refresh = splash.findViewById(R.id.linear_refresh);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.progress_splash).getVisibility());
+
+        server.failNext("check_token", 500);
+        refresh.performClick();
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertTrue(server.requests().contains("/check_token"));
+        server.failNext("check_token", 204); // a success status with no body
+        refresh.performClick();
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        refresh.performClick();
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 
     @Test

@@ -335,27 +335,27 @@ public class ShowAlert {
 
             if (koler) {
                 linear_koler.setVisibility(View.VISIBLE);
-
-                // Only the koler start time is prefilled. The finish time stays empty until it is
-                // picked, so the submit check below requires choosing it.
-                Et_start_time_koler.setText(time_before);
-                Et_start_time_koler.setOnClickListener(v -> ActionClass.CreateTimeDialog(context, time_before, new ActionClass.TimePickerCallback() {
-                    @Override
-                    public void onTimeSelected(String selectedTime) {
-                        Et_start_time_koler.setText(selectedTime);
-                    }
-                }));
-
-                Et_finish_time_koler.setOnClickListener(v -> ActionClass.CreateTimeDialog(context, ActionClass.TimeNow(), new ActionClass.TimePickerCallback() {
-                    @Override
-                    public void onTimeSelected(String selectedTime) {
-                        Et_finish_time_koler.setText(selectedTime);
-                    }
-                }));
-
             } else {
                 linear_koler.setVisibility(View.GONE);
             }
+
+            // The fields are prefilled and wired either way, so ticking the box later shows working
+            // fields. Only the koler start time is prefilled. The finish time stays empty until it
+            // is picked, so the submit check below requires choosing it.
+            Et_start_time_koler.setText(time_before);
+            Et_start_time_koler.setOnClickListener(v -> ActionClass.CreateTimeDialog(context, time_before, new ActionClass.TimePickerCallback() {
+                @Override
+                public void onTimeSelected(String selectedTime) {
+                    Et_start_time_koler.setText(selectedTime);
+                }
+            }));
+
+            Et_finish_time_koler.setOnClickListener(v -> ActionClass.CreateTimeDialog(context, ActionClass.TimeNow(), new ActionClass.TimePickerCallback() {
+                @Override
+                public void onTimeSelected(String selectedTime) {
+                    Et_finish_time_koler.setText(selectedTime);
+                }
+            }));
         }
 
         // Visibility follows the checkbox only for types "0" and "3". For other types the section

@@ -105,8 +105,9 @@ public class EditUserActivity extends AppCompatActivity {
                     progress_update_user.setVisibility(View.GONE);
                     Btn_update_user.setVisibility(View.VISIBLE);
                     // Only the exact reply "success" counts. Any other reply, including the
-                    // "error" from ApiPanel, shows the server-connection message.
-                    if (s.equals("success")){
+                    // "error" from ApiPanel and an empty (null) body, shows the server-connection
+                    // message.
+                    if ("success".equals(s)){
                         ActionClass.CustomToast(EditUserActivity.this,"تغییر کلمه عبور با موفقیت انجام شد");
                     }else {
                         ActionClass.CustomToast(EditUserActivity.this,"مشکل در ارتباط با سرور");

@@ -44,6 +44,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,6 +198,10 @@ public class ReserveActivity extends AppCompatActivity {
                     handler.removeCallbacks(searchRunnable);
                 }
                 if (charSequence.length() >= 3) {
+                    // Text other than the picked suggestion's name is typed by hand again.
+                    if (!charSequence.toString().equals(destination)) {
+                        type_des = "dasti";
+                    }
                     progressBar.setVisibility(View.VISIBLE);
                     searchRunnable = () -> searchCities(charSequence.toString());
                     handler.postDelayed(searchRunnable, 700);
@@ -227,6 +232,9 @@ public class ReserveActivity extends AppCompatActivity {
                     handler.removeCallbacks(searchRunnable);
                 }
                 if (charSequence.length() >= 3) {
+                    if (!charSequence.toString().equals(destination)) {
+                        type_des = "dasti";
+                    }
                     progressBar_out.setVisibility(View.VISIBLE);
                     searchRunnable = () -> searchWayOut(charSequence.toString());
                     handler.postDelayed(searchRunnable, 700);
@@ -573,7 +581,7 @@ public class ReserveActivity extends AppCompatActivity {
                                     } else {
                                         // Removes every whole-word occurrence of the name, then
                                         // trims the leftover spacing at the ends.
-                                        newText = currentText.replaceAll("\\b" + name_way + "\\b", "").trim();
+                                        newText = currentText.replaceAll("\\b" + Pattern.quote(name_way) + "\\b", "").trim();
                                     }
                                     Et_multi_masir.setText(newText);
                                 }
@@ -852,7 +860,8 @@ public class ReserveActivity extends AppCompatActivity {
 
     /**
      * The checks run in order and stop at the first failure, so only one field shows an error at a
-     * time. End date is required only for type "0", and destination only for type "1".
+     * time. End date is required for types "0" and "3", which send it, and destination only for
+     * type "1".
      */
     boolean ValidateData() {
         if (Et_start_date.getText().toString().isEmpty()) {
@@ -863,7 +872,7 @@ public class ReserveActivity extends AppCompatActivity {
             Et_start_time.setError("لطفا ساعت شروع را انتخاب کنید");
             return false;
         }
-        if (type_service.equals("0")) {
+        if (type_service.equals("0") || type_service.equals("3")) {
             if (Et_end_date.getText().toString().isEmpty()) {
                 Et_end_date.setError("لطفا تاریخ پایان را انتخاب کنید");
                 return false;

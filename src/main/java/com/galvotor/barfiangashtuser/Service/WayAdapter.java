@@ -103,7 +103,9 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
             // the dropped items again. Matching is case-sensitive, and an empty constraint keeps
             // every item.
             if (constraint != null) {
-                filteredWay.clear();
+                // A new list for each pass, so a pass never clears the list that an earlier pass
+                // is publishing.
+                filteredWay = new ArrayList<>();
                 for (ServerData.way way_model : mListAll) {
                     if (way_model.getName().contains(constraint)) {
                         filteredWay.add(way_model);

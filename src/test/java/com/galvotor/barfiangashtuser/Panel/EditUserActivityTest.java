@@ -15,6 +15,7 @@ import com.galvotor.barfiangashtuser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditUserActivityTest extends AppTestBase {
 
@@ -72,6 +73,11 @@ public class EditUserActivityTest extends AppTestBase {
     @Test
     public void failureShowsServerConnectionToast() {
         EditUserActivity e = open();
+        server.failNext("update_user", 204); // a success status with no body
+        type(e, "abcd", "abcd");
+        waitFor(() -> toast() != null);
+        assertEquals("مشکل در ارتباط با سرور", toast());
+        ShadowToast.reset();
         server.stop();
         type(e, "abcd", "abcd");
         waitFor(() -> toast() != null);

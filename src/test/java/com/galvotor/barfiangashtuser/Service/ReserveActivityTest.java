@@ -184,6 +184,16 @@ public class ReserveActivityTest extends AppTestBase {
         assertEquals("1", request.get("type_tarh").getAsString());
         assertEquals(51.41, request.get("lng_des").getAsDouble(), 1e-9);
         assertTrue(request.get("bargasht").getAsBoolean());
+
+        // after a pick, another place typed by hand is sent as typed, though the search finds it
+        suggest(R.id.Et_maghsad, "میدان", 2);
+        ((TextView) v(R.id.Et_maghsad)).setText("میدان آزادی");
+        idleFor(700);
+        date(R.id.Et_start_date, year, 3, 1);
+        time(R.id.Et_start_time, 9, 0);
+        request = submit().getAsJsonObject("request");
+        assertEquals("میدان آزادی", request.get("destination").getAsString());
+        assertEquals("dasti", request.get("type_des").getAsString());
     }
 
     @Test
@@ -270,8 +280,9 @@ public class ReserveActivityTest extends AppTestBase {
         idleFor(0);
         assertEquals(View.GONE, v(R.id.linear_start_time2).getVisibility());
         date(R.id.Et_start_date, year, 4, 4);
-        date(R.id.Et_end_date, year, 4, 5);
         time(R.id.Et_start_time, 8, 0);
+        refused(R.id.Et_end_date, "لطفا تاریخ پایان را انتخاب کنید"); // cleared by the success
+        date(R.id.Et_end_date, year, 4, 5);
         assertFalse(submit().getAsJsonObject("request").has("time_start_2"));
     }
 }

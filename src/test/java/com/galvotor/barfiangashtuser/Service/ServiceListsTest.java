@@ -3,6 +3,7 @@ package com.galvotor.barfiangashtuser.Service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import com.galvotor.barfiangashtuser.Action.ActionClass;
 import com.galvotor.barfiangashtuser.AppTestBase;
 import com.galvotor.barfiangashtuser.MainActivity;
 import com.galvotor.barfiangashtuser.R;
+import com.galvotor.barfiangashtuser.Service.Adapters.RunServiceAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Jalali;
 
 /**
  * The service lists opened from the main screen's cards, and the routing page. Seed order: reserved
@@ -81,6 +90,19 @@ public class ServiceListsTest extends AppTestBase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
+    /**
+     * Lets earlier removals end, which pools their rows' holders, then cancels the row at position
+     * with a note.
+     */
+    private static void cancel(RecyclerView rv, int position, String notes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(rv, position).findViewById(R.id.card_cancel_service).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.Et_notes_cancel_service)).setText(notes);
+        dialog.findViewById(R.id.linear_right).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
     @Test
     public void reservedServiceChangesTimeCallsDriverAndIsCancelled() {
         RecyclerView rv = open(R.id.card_list_reserve, R.id.recyclerview_list_service_reserve);
@@ -117,6 +139,12 @@ public class ServiceListsTest extends AppTestBase {
 
         row(rv, 0).findViewById(R.id.tv_destination).performClick();
         assertEquals("geo:35.6997,51.338?q=35.6997,51.338", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // the type "1" s1 and then s3 are cancelled: the type "0" s4 moves up without s1's change-time card
+        cancel(rv, 0, "لغو");
+        cancel(rv, 0, "لغو");
+        assertEquals("دراختیار", text(row(rv, 0).findViewById(R.id.tv_type_service)));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.card_change_time).getVisibility());
     }
 
     @Test
@@ -146,6 +174,10 @@ public class ServiceListsTest extends AppTestBase {
         RecyclerView running = rv;
         waitFor(() -> running.getAdapter().getItemCount() == 3);
         assertEquals("سرویس شمابا موفقیت به پایان رسید", toast());
+        cancel(running, 0, "لغو"); // s5: s6 moves up, not started, without s4's state
+        assertEquals("شروع برون شهری", text(row(running, 0).findViewById(R.id.tv_change_status)));
+        assertEquals(View.VISIBLE, row(running, 0).findViewById(R.id.card_cancel_service).getVisibility());
+        assertEquals(View.GONE, row(running, 0).findViewById(R.id.card_show_on_map).getVisibility());
         JsonObject done = server.service("s4");
         assertEquals("finish", done.get("state").getAsString());
         assertEquals("بدون مشکل", done.get("notes").getAsString());
@@ -153,15 +185,10 @@ public class ServiceListsTest extends AppTestBase {
 
         // the stand-in still lists it for today; the running list leaves it out
         rv = open(R.id.card_list_run, R.id.recyclerview_list_service_run);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         // with the rest of the day cancelled, the stand-in lists only the finished s4: no rows, the no-data panel
-        for (int left = 3; left > 0; left--) {
-            row(rv, 0).findViewById(R.id.card_cancel_service).performLongClick();
-            Dialog cancel = ShadowDialog.getLatestDialog();
-            ((TextView) cancel.findViewById(R.id.Et_notes_cancel_service)).setText("لغو");
-            cancel.findViewById(R.id.linear_right).performClick();
-            waitFor(() -> !cancel.isShowing());
-        }
+        cancel(rv, 0, "لغو");
+        cancel(rv, 0, "لغو");
         start(R.id.card_list_run);
         waitFor(() -> screen.findViewById(R.id.linear_no_data).getVisibility() == View.VISIBLE);
         rv = open(R.id.card_list_finish, R.id.recyclerview_list_service_finish);
@@ -200,12 +227,17 @@ public class ServiceListsTest extends AppTestBase {
         assertStep(again, labels[3], colours[3]);
         again.findViewById(R.id.rel_change_status).performLongClick();
         Dialog notes = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, notes.findViewById(R.id.linear_koler).getVisibility()); // s6 has no koler
+        notes.findViewById(R.id.check_koler).performClick();
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.linear_koler).getVisibility());
+        assertEquals("00:00", text(notes.findViewById(R.id.Et_start_time_koler)));
         pick(notes.findViewById(R.id.Et_finish_time_koler), 2, 0);
         notes.findViewById(R.id.linear_right).performClick();
         RecyclerView running = rv;
         waitFor(() -> running.getAdapter().getItemCount() == 3);
         assertTrue(server.service("s6").get("time_finish_out_personel").isJsonPrimitive());
         assertEquals("finish", server.service("s6").get("state").getAsString());
+        assertEquals("02:00:00", server.service("s6").get("f_koler").getAsString());
         assertEquals(3, open(R.id.card_list_run, R.id.recyclerview_list_service_run).getAdapter().getItemCount());
     }
 
@@ -216,14 +248,19 @@ public class ServiceListsTest extends AppTestBase {
         View s7 = row(rv, 3); // today 23:59
         s7.findViewById(R.id.rel_change_status).performLongClick();
         assertEquals("زمان سرویس از زمان حال بزرگتر میباشد", toast());
-        s7.findViewById(R.id.card_cancel_service).performLongClick();
-        Dialog cancel = ShadowDialog.getLatestDialog();
-        ((TextView) cancel.findViewById(R.id.Et_notes_cancel_service)).setText("تاخیر");
-        cancel.findViewById(R.id.linear_right).performClick();
-        waitFor(() -> !cancel.isShowing());
+        cancel(rv, 3, "تاخیر");
         assertFalse(server.requests().contains("/set_time_service"));
         assertEquals("cancel", server.service("s7").get("state").getAsString());
         assertEquals(3, rv.getAdapter().getItemCount());
+
+        // started yesterday at 23:59, it is finished today: its date has passed, whatever the hour
+        JsonObject late = server.service("s4");
+        late.addProperty("date_service", Jalali.format(Jalali.of(LocalDate.now().minusDays(1))));
+        late.addProperty("time_service", "23:59");
+        late.addProperty("time_start_personel", "23:59:30");
+        rv.setAdapter(new RunServiceAdapter(screen, new ArrayList<>(List.of(new Gson().fromJson(late, DataModelService.class)))));
+        row(rv, 0).findViewById(R.id.rel_change_status).performLongClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.Et_notes_personel));
     }
 
     @Test

@@ -213,10 +213,10 @@ public class FinishServiceAdapter extends RecyclerView.Adapter<FinishServiceAdap
 
     @Override
     public int getItemViewType(int position) {
-        // Every position gets its own view type, so a holder is only reused for the same position.
-        // This matters because binding does not reset every view, for example the destination
-        // click listener or the route summary.
-        return position;
+        // Every row gets its own view type, which stays with it when rows before it are removed,
+        // so a holder is only reused for the same row. This matters because binding does not
+        // reset every view, for example the destination click listener or the route summary.
+        return System.identityHashCode(dataModelListServices.get(position));
     }
 
     /**

@@ -210,8 +210,10 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
                                 ActionClass.CustomToast(context, "سرویس با موفقیت کنسل شد!");
                                 // The holder's current position is read when the server answers,
                                 // not the bound position. Rows removed in the meantime may have
-                                // shifted it.
-                                removeAt(holder.getBindingAdapterPosition());
+                                // shifted it, and a holder no longer in the list has none.
+                                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                                    removeAt(holder.getBindingAdapterPosition());
+                                }
                             }
 
                             @Override
@@ -327,9 +329,9 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
 
     @Override
     public int getItemViewType(int position) {
-        // Returning the position gives every row a distinct view type, so the recycled pool never
-        // hands one row's holder to another.
-        return position;
+        // Every row gets a view type of its own, which stays with it when rows before it are
+        // removed, so the recycled pool never hands one row's holder to another.
+        return System.identityHashCode(dataModelListServices.get(position));
     }
 
     /**

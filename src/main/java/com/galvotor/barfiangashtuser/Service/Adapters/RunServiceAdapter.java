@@ -205,10 +205,10 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
             public boolean onLongClick(View v) {
 
                 if (!dataModelListService.getType_service().equals("3")) {
-                    // For types other than "3", the stamp is refused while the scheduled time is
-                    // still ahead. ":00" is appended so the stored time matches the
-                    // seconds-bearing format of TimeNow, e.g. "08:30" becomes "08:30:00".
-                    boolean is_start_ok = ActionClass.isTime1AfterTime2(dataModelListService.getTime_service() +":00", ActionClass.TimeNow());
+                    // For types other than "3", the stamp is refused while the scheduled date and
+                    // time are still ahead, so a late-evening service can be finished after
+                    // midnight.
+                    boolean is_start_ok = ActionClass.isTimeAllowed(dataModelListService.getDate_service(), dataModelListService.getTime_service());
                     if (is_start_ok) {
                         ActionClass.CustomToast(context,"زمان سرویس از زمان حال بزرگتر میباشد");
                         return false;
@@ -271,8 +271,11 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                 public void Success(String type, String time) {
                                     // The position is read at callback time, not from the bind
                                     // argument. Rows above may have been removed since binding,
-                                    // which shifts this row's index.
-                                    removeAt(holder.getBindingAdapterPosition());
+                                    // which shifts this row's index. A holder no longer in the list
+                                    // has no position.
+                                    if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                                        removeAt(holder.getBindingAdapterPosition());
+                                    }
                                     ActionClass.CustomToast(context, "سرویس شمابا موفقیت به پایان رسید");
                                 }
 
@@ -354,6 +357,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                                                 holder.rel_change_status.getLayoutParams();
                                         params.width = holder.itemView.getWidth() / 2;
+                                        params.removeRule(RelativeLayout.ALIGN_PARENT_START);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_END);
                                         holder.rel_change_status.setLayoutParams(params);
                                     });
@@ -366,6 +370,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                                                 holder.rel_change_status.getLayoutParams();
                                         params.width = holder.itemView.getWidth() / 2;
+                                        params.removeRule(RelativeLayout.ALIGN_PARENT_END);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_START);
                                         holder.rel_change_status.setLayoutParams(params);
                                     });
@@ -408,7 +413,9 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                             public void Success() {
                                 dialog.dismiss();
                                 ActionClass.CustomToast(context, "سرویس با موفقیت کنسل شد!");
-                                removeAt(holder.getBindingAdapterPosition());
+                                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                                    removeAt(holder.getBindingAdapterPosition());
+                                }
                             }
 
                             @Override
@@ -641,10 +648,10 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
     @Override
     public int getItemViewType(int position) {
-        // Each position gets its own view type. The RecyclerView pools holders by type, so a
-        // holder is only reused for the same position. This is why the conditional visibility
-        // calls in binding leave no state from another row.
-        return position;
+        // Each row gets its own view type, which stays with it when rows before it are removed.
+        // The RecyclerView pools holders by type, so a holder is only reused for the same row.
+        // This is why the conditional visibility calls in binding leave no state from another row.
+        return System.identityHashCode(dataModelListServices.get(position));
     }
 
     /**
