@@ -211,9 +211,7 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
                                 // The holder's current position is read when the server answers,
                                 // not the bound position. Rows removed in the meantime may have
                                 // shifted it, and a holder no longer in the list has none.
-                                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                                    removeAt(holder.getBindingAdapterPosition());
-                                }
+                                removeAt(holder.getBindingAdapterPosition());
                             }
 
                             @Override
@@ -336,9 +334,12 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
 
     /**
      * Rows after the removed one are rebound so their listeners and positions match the shorter
-     * list. The position must be valid, or remove throws.
+     * list. NO_POSITION, from a holder no longer in the list, removes nothing.
      */
     public void removeAt(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         dataModelListServices.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, dataModelListServices.size());

@@ -273,9 +273,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                     // argument. Rows above may have been removed since binding,
                                     // which shifts this row's index. A holder no longer in the list
                                     // has no position.
-                                    if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                                        removeAt(holder.getBindingAdapterPosition());
-                                    }
+                                    removeAt(holder.getBindingAdapterPosition());
                                     ActionClass.CustomToast(context, "سرویس شمابا موفقیت به پایان رسید");
                                 }
 
@@ -413,9 +411,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                             public void Success() {
                                 dialog.dismiss();
                                 ActionClass.CustomToast(context, "سرویس با موفقیت کنسل شد!");
-                                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                                    removeAt(holder.getBindingAdapterPosition());
-                                }
+                                removeAt(holder.getBindingAdapterPosition());
                             }
 
                             @Override
@@ -711,9 +707,12 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
     /**
      * Rows after the removed one are rebound, so positions captured in their listeners match the
-     * shortened list.
+     * shortened list. NO_POSITION, from a holder no longer in the list, removes nothing.
      */
     public void removeAt(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         dataModelListServices.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, dataModelListServices.size());
