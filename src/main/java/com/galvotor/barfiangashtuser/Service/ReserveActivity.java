@@ -136,8 +136,8 @@ public class ReserveActivity extends AppCompatActivity {
                 // The location list is read as [lat, lng]. When it is empty, the previous
                 // lat_des/lng_des are kept rather than reset.
                 if (!item.getLocation().isEmpty()) {
-                    lat_des = (Double) item.getLocation().get(0);
-                    lng_des = (Double) item.getLocation().get(1);
+                    lat_des = item.getLocation().get(0);
+                    lng_des = item.getLocation().get(1);
                 }
                 price_des = item.getPrice();
 
@@ -166,8 +166,8 @@ public class ReserveActivity extends AppCompatActivity {
                 type_des = "auto";
                 destination = item.getName();
                 if (!item.getLocation().isEmpty()) {
-                    lat_des = (Double) item.getLocation().get(0);
-                    lng_des = (Double) item.getLocation().get(1);
+                    lat_des = item.getLocation().get(0);
+                    lng_des = item.getLocation().get(1);
                 }
                 // km is only ever set from an out-of-city item. It stays 0 for the other service
                 // types.

@@ -674,8 +674,8 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
         public viewholder(@NonNull View itemView) {
             super(itemView);
-            driver_pic = (CircleImageView) itemView.findViewById(R.id.driver_pic);
-            tv_driver_name = (TextView) itemView.findViewById(R.id.tv_driver_name);
+            driver_pic = itemView.findViewById(R.id.driver_pic);
+            tv_driver_name = itemView.findViewById(R.id.tv_driver_name);
             tv_status_service = itemView.findViewById(R.id.tv_status_service);
             tv_driver_car = itemView.findViewById(R.id.tv_driver_car);
             tv_date_service = itemView.findViewById(R.id.tv_date_service);
