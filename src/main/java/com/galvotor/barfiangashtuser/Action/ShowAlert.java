@@ -229,7 +229,6 @@ public class ShowAlert {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //init
-        ImageView view = dialog.findViewById(R.id.image_alert);
         TextInputEditText Et_notes_cancel_service = dialog.findViewById(R.id.Et_notes_cancel_service);
         LinearLayout linear_right = dialog.findViewById(R.id.linear_right);
         LinearLayout linear_left = dialog.findViewById(R.id.linear_left);

@@ -812,8 +812,7 @@ public class ReserveActivity extends AppCompatActivity {
                 // time_start_2 is only included for part-time. For full time the key is absent,
                 // not empty.
                 if (type_ekhtiar.equals("1")) {
-                    String time_start_2 = Et_start_time_2.getText().toString();
-                    reserve_data.put("time_start_2", time_start_2);
+                    reserve_data.put("time_start_2", Et_start_time_2.getText().toString());
                 }
 
                 apiService.SetServiceReserve(reserve_data, new ApiService.ResponseSetServiceReserve() {

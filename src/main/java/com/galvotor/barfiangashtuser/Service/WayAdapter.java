@@ -77,8 +77,7 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((ServerData.way) resultValue).getName();
-            return str;
+            return ((ServerData.way) resultValue).getName();
         }
 
         @Override

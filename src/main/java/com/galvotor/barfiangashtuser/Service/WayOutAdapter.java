@@ -77,8 +77,7 @@ public class WayOutAdapter extends ArrayAdapter<ServerData.way_out> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((ServerData.way_out) resultValue).getName();
-            return str;
+            return ((ServerData.way_out) resultValue).getName();
         }
 
         @Override

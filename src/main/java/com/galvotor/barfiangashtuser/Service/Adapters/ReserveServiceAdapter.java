@@ -59,9 +59,8 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
     @NonNull
     @Override
     public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
-        view = LayoutInflater.from(context).inflate(R.layout.item_list_service, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_list_service, parent, false);
         return new viewholder(view);
     }
 

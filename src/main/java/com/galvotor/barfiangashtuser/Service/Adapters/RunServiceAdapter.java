@@ -155,9 +155,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
             holder.card_call_driver.setOnClickListener((v) -> {
                 // The call starts only if CheckPermission returns true. Otherwise the click does
                 // nothing here.
-                boolean call_phone = SetPermission.CheckPermission(context, Manifest.permission.CALL_PHONE);
-
-                if (call_phone) {
+                if (SetPermission.CheckPermission(context, Manifest.permission.CALL_PHONE)) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + dataModelListService.getDriver().getMobile()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
