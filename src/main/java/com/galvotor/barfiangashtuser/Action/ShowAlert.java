@@ -221,7 +221,7 @@ public class ShowAlert {
         dialog.getWindow().setAttributes(lp);
     }
 
-    public void AlertCancelService(final ClickOfAlert clickOfNotes) {
+    public void AlertCancelService(final ClickOfAlert clickOfAlert) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -251,7 +251,7 @@ public class ShowAlert {
                     linear_show_btn.setVisibility(View.GONE);
                     linear_show_progress.setVisibility(View.VISIBLE);
                     final String notes = Et_notes_cancel_service.getText().toString();
-                    clickOfNotes.linear_right(dialog, linear_show_btn, linear_show_progress, notes);
+                    clickOfAlert.linear_right(dialog, linear_show_btn, linear_show_progress, notes);
                 }
 
             }
@@ -262,7 +262,7 @@ public class ShowAlert {
             public void onClick(View view) {
                 // Unlike AlertDialog, the dialog is not dismissed here. The callback decides
                 // whether to close it.
-                clickOfNotes.linear_left(dialog);
+                clickOfAlert.linear_left(dialog);
             }
         });
 

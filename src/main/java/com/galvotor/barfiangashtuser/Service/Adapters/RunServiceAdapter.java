@@ -206,8 +206,8 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                     // For types other than "3", the stamp is refused while the scheduled date and
                     // time are still ahead, so a late-evening service can be finished after
                     // midnight.
-                    boolean is_start_ok = ActionClass.isTimeAllowed(dataModelListService.getDate_service(), dataModelListService.getTime_service());
-                    if (is_start_ok) {
+                    boolean is_time_ahead = ActionClass.isTimeAllowed(dataModelListService.getDate_service(), dataModelListService.getTime_service());
+                    if (is_time_ahead) {
                         ActionClass.CustomToast(context,"زمان سرویس از زمان حال بزرگتر میباشد");
                         return false;
                     }
